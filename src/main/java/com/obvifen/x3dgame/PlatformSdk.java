@@ -310,7 +310,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 				break;
 			case "join the guild"://加入帮会
 				Log.e(TAG,"加入帮会");
-				report("drawcard_frist","加入帮会");
+				report("join the guild","加入帮会");
 				break;
 			case "first_open"://打开应用
 				Log.e(TAG,"打开应用");
@@ -318,7 +318,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 				break;
 			case "create_role"://创角完成
 				Log.e(TAG,"创角完成");
-				report("create_role","打开应用");
+				report("create_role","创角完成");
 				break;
 			case "af_purchase_begin"://首次点击储值界面
 				Log.e(TAG,"首次点击储值界面");
