@@ -123,9 +123,10 @@ public class ImagePickerHelper
                         ((Activity) sContext).startActivityForResult(i, INTENT_TAKE_PICTURE);
                     }
                 });
+                return true;
             }
         }
-        return true;
+        return false;
     }
     /**
      * pick finish callback
@@ -177,6 +178,7 @@ public class ImagePickerHelper
                         out.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        tmp_file_name = "";
                     }
                 } else {
                     QLog.Log(TAG, "onPickFinish bitmap is null!!!");
@@ -210,7 +212,7 @@ public class ImagePickerHelper
         int newW = w;
         int newH = h;
         if (w > maxWidth || h > maxHeight) {
-            if (w > h) {
+            if (w * maxHeight > h * maxWidth) {
                 newW = maxWidth;
                 newH = h * newW / w;
             } else {
@@ -235,6 +237,7 @@ public class ImagePickerHelper
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }

@@ -103,7 +103,7 @@ public class DeviceHelpersTest {
 
     @Test
     public void takePhotoReportsFileOnlyWhenWritten() throws Exception {
-        ImagePickerHelper.openCamera();
+        assertFalse(ImagePickerHelper.openCamera());
         assertEquals(2, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
 
@@ -134,6 +134,10 @@ public class DeviceHelpersTest {
         Bitmap out = BitmapFactory.decodeFile(dest.getPath());
         assertEquals(100, out.getWidth());
         assertEquals(75, out.getHeight());
+        assertTrue(ImagePickerHelper.resizeJpegImage(src.getPath(), dest.getPath(), 400, 200, 80));
+        out = BitmapFactory.decodeFile(dest.getPath());
+        assertEquals(266, out.getWidth());
+        assertEquals(200, out.getHeight());
         assertFalse(ImagePickerHelper.resizeJpegImage(new File(activity.getCacheDir(), "none.jpg").getPath(), dest.getPath(), 100, 100, 80));
     }
 
