@@ -388,7 +388,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 			//游戏调用的回调
 			case "EVENT_CREATE_ROLE":
 				Log.e(TAG,"创建角色");
-				JSONObject objWeb = null;
+				JSONObject objWeb = new JSONObject();
 
 				try {
 					if (msg == null || "".equals(msg) || !type.startsWith("EVENT_")) {
@@ -454,7 +454,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 				break;
 			case "Level_Change_Action":
 				try {
-					JSONObject obj = null;
+					JSONObject obj = new JSONObject();
 					if (msg != null) {
 						obj = new JSONObject(msg);
 					}
@@ -508,7 +508,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 						if (userInfoMap == null) {
 							userInfoMap = new HashMap<String, Object>();
 						}
-						JSONObject obj31 = null;
+						JSONObject obj31 = new JSONObject();
 						if (msg != null) {
 							obj31 = new JSONObject(msg);
 							userInfoMap.put("serverName", obj31.getString("server_name"));
@@ -557,7 +557,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 							try {
 								// The whole msg is parsed on the UI thread, and a msg that is not
 								// JSON is only logged.
-								JSONObject obj3 = new JSONObject(msg);
+								JSONObject obj3 = new JSONObject(String.valueOf(msg));
 								Map<String , Object> e_map = new HashMap<String, Object>();
 								Iterator it = obj3.keys();
 								while (it.hasNext()){
@@ -917,7 +917,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 			@Override
 			public String PlatformFunc(String msg, final String call_back) {
 
-				JSONObject objWeb = null;
+				JSONObject objWeb = new JSONObject();
 				try {
 					if (msg == null || "".equals(msg)) {
 					} else {
@@ -979,7 +979,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 				Log.e(TAG, "EVENT_NAME_FACEBOOK_SHARE_IMG data:"+msg );
 				Log.e(TAG, "EVENT_NAME_FACEBOOK_SHARE_IMG callback:"+call_back );
 
-				JSONObject objWeb = null;
+				JSONObject objWeb = new JSONObject();
 				try {
 					if (msg == null || "".equals(msg)) {
 					} else {
@@ -1045,7 +1045,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 			@Override
 			public String PlatformFunc(String msg, String call_back) {
 
-				JSONObject objWeb = null;
+				JSONObject objWeb = new JSONObject();
 				try {
 					if (msg == null || "".equals(msg)) {
 					} else {

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,6 +101,8 @@ public class PlatformSdkTest {
 
         sdk._QdSendStatistic("EVENT_CREATE_ROLE", "{\"roleId\":\"r1\",\"roleName\":\"Hero\"}");
         assertEquals("[gamedreamerNewRoleName(r1, Hero)]", sdkCalls().toString());
+        sdk._QdSendStatistic("EVENT_CREATE_ROLE", "");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("游戏发送事件时的参数有问题"));
         sdk._QdSendStatistic("EVENT_NAME_CUSTOMER_SERVICE", "");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -116,14 +119,17 @@ public class PlatformSdkTest {
         assertEquals("[gamedreamerNewRoleName(r1, Hero)]", sdkCalls().toString());
         sdk._QdSendStatistic("Level_Change_Action", levelChange("5"));
         assertEquals("[]", sdkCalls().toString());
+        sdk._QdSendStatistic("Level_Change_Action", null);
+        assertEquals("[]", sdkCalls().toString());
 
         sdk._QdSendStatistic("Info_Message", "not json");
+        sdk._QdSendStatistic("Info_Message", null);
         shadowOf(Looper.getMainLooper()).idle();
-        boolean logged = false;
+        int logged = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            logged |= item.msg.contains("no json string");
+            logged += item.msg.contains("no json string") ? 1 : 0;
         }
-        assertTrue(logged);
+        assertEquals(2, logged);
     }
 
     @Test
@@ -174,6 +180,8 @@ public class PlatformSdkTest {
         assertEquals("PlatformCallback.onShare(1)", gameMessage());
         call("EVENT_NAME_FACEBOOK_SHARE_NEWS", "{}", "onShare");
         assertEquals("PlatformCallback.onShare(0)", gameMessage());
+        call("EVENT_NAME_FACEBOOK_SHARE_NEWS", "", "onShare2");
+        assertEquals("PlatformCallback.onShare2(0)", gameMessage());
 
         File img = new File(activity.getCacheDir(), "share.png");
         try (FileOutputStream out = new FileOutputStream(img)) {
@@ -183,6 +191,10 @@ public class PlatformSdkTest {
         assertEquals("PlatformCallback.onImg(1)", gameMessage());
         call("EVENT_NAME_FACEBOOK_SHARE_IMG", "{\"imgUrl\":\"/no/such.png\"}", "onImg");
         assertEquals("PlatformCallback.onImg(0)", gameMessage());
+        call("EVENT_NAME_FACEBOOK_SHARE_IMG", "", "onImg2");
+        assertEquals("PlatformCallback.onImg2(0)", gameMessage());
+        assertEquals("FACEBOOK_OPEN", call("EVENT_FACEBOOK_OPEN", "", ""));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
         assertEquals("FACEBOOK_OPEN", call("EVENT_FACEBOOK_OPEN", "{\"link\":\"https://example.com/fb\"}", ""));
         Intent view = shadowOf(activity).getNextStartedActivity();
