@@ -79,8 +79,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 		// characters. It returns "" only if MD5 is unavailable, and a null s throws
 		// NullPointerException.
 		try {
-			MessageDigest digest = java.security.MessageDigest
-					.getInstance("MD5");
+			MessageDigest digest = MessageDigest.getInstance("MD5");
 			digest.update(s.getBytes());
 			byte messageDigest[] = digest.digest();
 			// Create Hex String
@@ -178,12 +177,11 @@ public class PlatformSdk extends IQdSDKAbstract {
 	private void loginCheck(Bundle bundle) {
 		// This marks the session as logged in, and the same value is passed to loginResult below.
 		mLoginState = 1;
-		Bundle extrasBundle = bundle;
 		ArrayList<String> listKeyValues = new ArrayList<String>();
 		ArrayList<String> keyValues = new ArrayList<String>();
-		Set<?> set = extrasBundle.keySet();
-		for (Iterator<?> iterator = set.iterator(); iterator.hasNext();) {
-			listKeyValues.add((String) iterator.next());
+		Set<String> set = bundle.keySet();
+		for (Iterator<String> iterator = set.iterator(); iterator.hasNext();) {
+			listKeyValues.add(iterator.next());
 		}
 
 		// Keys are sorted so the flattened array does not depend on Bundle order. The keys
@@ -193,7 +191,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 		for (int i = 0; i < listKeyValues.size(); i++) {
 			String key = listKeyValues.get(i);
 			// Every Bundle value must be a String; any other type throws ClassCastException here.
-			String value = (String) extrasBundle.get(key);
+			String value = (String) bundle.get(key);
 			keyValues.add(key);
 			keyValues.add(value);
 		}
@@ -460,12 +458,9 @@ public class PlatformSdk extends IQdSDKAbstract {
 					}
 					String role_id = obj.getString("role_id");
 					String role_name = obj.getString("role_name");
-					String server_id = null;
-					String server_name = null;
-					String role_level = null;
-					server_id = obj.getString("server_id");
-					server_name = obj.getString("server_name");
-					role_level = obj.getString("role_level");
+					String server_id = obj.getString("server_id");
+					String server_name = obj.getString("server_name");
+					String role_level = obj.getString("role_level");
 					if (msg != null && (obj.getString("role_level"))
 							.equals("1") || (msg == null)) {
 						if ((obj.getString("role_level")).equals("1")) {
@@ -508,40 +503,35 @@ public class PlatformSdk extends IQdSDKAbstract {
 						if (userInfoMap == null) {
 							userInfoMap = new HashMap<String, Object>();
 						}
-						JSONObject obj31 = new JSONObject();
+						JSONObject levelInfo = new JSONObject();
 						if (msg != null) {
-							obj31 = new JSONObject(msg);
-							userInfoMap.put("serverName", obj31.getString("server_name"));
-							userInfoMap.put("roleName", obj31.getString("role_name"));
-							userInfoMap.put("platformUserId", obj31.getString("platform_id"));
-							userInfoMap.put("sid", obj31.getString("server_id"));
-							userInfoMap.put("roleCTime", obj31.getString("role_create_time"));
-							userInfoMap.put("rid", obj31.getString("role_id"));
-							userInfoMap.put("platformUserName", obj31.getString("plat_user_name"));
-							userInfoMap.put("roleLevel", obj31.getString("role_level"));
+							levelInfo = new JSONObject(msg);
+							userInfoMap.put("serverName", levelInfo.getString("server_name"));
+							userInfoMap.put("roleName", levelInfo.getString("role_name"));
+							userInfoMap.put("platformUserId", levelInfo.getString("platform_id"));
+							userInfoMap.put("sid", levelInfo.getString("server_id"));
+							userInfoMap.put("roleCTime", levelInfo.getString("role_create_time"));
+							userInfoMap.put("rid", levelInfo.getString("role_id"));
+							userInfoMap.put("platformUserName", levelInfo.getString("plat_user_name"));
+							userInfoMap.put("roleLevel", levelInfo.getString("role_level"));
 							Log.e(TAG,"Level_Change_Action_map"+userInfoMap.toString());
 						}
-						String role_id = obj31.getString("role_id");
-						String role_name = obj31.getString("role_name");
-						String platform_id = null;
-						String plat_user_name = null;
-						String server_id = null;
-						String server_name = null;
-						String role_level = null;
-						platform_id = obj31.getString("platform_id");
-						plat_user_name = obj31.getString("plat_user_name");
-						server_id = obj31.getString("server_id");
-						server_name = obj31.getString("server_name");
-						role_level = obj31.getString("role_level");
-						if (msg != null && (obj31.getString("role_level"))
+						String role_id = levelInfo.getString("role_id");
+						String role_name = levelInfo.getString("role_name");
+						String platform_id = levelInfo.getString("platform_id");
+						String plat_user_name = levelInfo.getString("plat_user_name");
+						String server_id = levelInfo.getString("server_id");
+						String server_name = levelInfo.getString("server_name");
+						String role_level = levelInfo.getString("role_level");
+						if (msg != null && (levelInfo.getString("role_level"))
 								.equals("1") || (msg == null)) {
 							// The new role name is reported only when the reported level is
 							// exactly "1".
-							if ((obj31.getString("role_level")).equals("1")) {
+							if ((levelInfo.getString("role_level")).equals("1")) {
 								GDSDK.gamedreamerNewRoleName(mContext, role_id, role_name);
 							}
 						} else if (msg != null) {
-							if ((obj31.getString("role_level"))
+							if ((levelInfo.getString("role_level"))
 									.equals("1")) {
 							}
 						}
@@ -557,12 +547,12 @@ public class PlatformSdk extends IQdSDKAbstract {
 							try {
 								// The whole msg is parsed on the UI thread, and a msg that is not
 								// JSON is only logged.
-								JSONObject obj3 = new JSONObject(String.valueOf(msg));
+								JSONObject info = new JSONObject(String.valueOf(msg));
 								Map<String , Object> e_map = new HashMap<String, Object>();
-								Iterator it = obj3.keys();
+								Iterator<String> it = info.keys();
 								while (it.hasNext()){
-									String key = (String) it.next();
-									Object value = obj3.get(key);
+									String key = it.next();
+									Object value = info.get(key);
 									e_map.put(key,value);
 								}
 								Log.d(TAG,"info is "+e_map.toString());
@@ -730,7 +720,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 
 		while (it.hasNext()) {
 			Map.Entry<String, Object> entry = it.next();
-			map.put(entry.getKey().toString(), entry.getValue());
+			map.put(entry.getKey(), entry.getValue());
 		}
 
 		if (statisticStr != null && statisticStr.equals("createRole")) {
@@ -935,12 +925,11 @@ public class PlatformSdk extends IQdSDKAbstract {
 					Log.e(TAG, e.getMessage());
 				}
 
-				final JSONObject obj = objWeb;
 				Log.e(TAG, "Facebook分享—新聞鏈接式分享");
 
 				GDShareFacebookContent content = new GDShareFacebookContent();
 				try {
-					content.setLinkUrl(obj.get("link").toString());
+					content.setLinkUrl(objWeb.get("link").toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -964,11 +953,11 @@ public class PlatformSdk extends IQdSDKAbstract {
 				// then reset to "0". If the callback fires after this method returns, the caller
 				// gets "0" now, the status arrives through call_back, and the stored status is
 				// returned by the next call.
-				String resultData_libao = FACEBOOK_SHARE_NEWS_CODE;
+				String resultData = FACEBOOK_SHARE_NEWS_CODE;
 				FACEBOOK_SHARE_NEWS_CODE = "0";
 
 				//---------现在这样这段数据是同步的----------
-				return resultData_libao;
+				return resultData;
 			}
 		});
 
@@ -997,25 +986,23 @@ public class PlatformSdk extends IQdSDKAbstract {
 					Log.e(TAG, e.getMessage());
 				}
 
-				final JSONObject obj = objWeb;
 
 				Log.e(TAG, "Facebook分享—本地圖片分享");
 				String path = null;
 				try {
 					// imgUrl must be a local file path, because it is read with
 					// BitmapFactory.decodeFile.
-					path = obj.getString("imgUrl").toString();
+					path = objWeb.getString("imgUrl");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				final String localImg_path = path;
 
 				// ---------如果图片在本地 获取本地图片文件 ------------------
 				BitmapFactory.Options getimageOptions = new BitmapFactory.Options();
 				getimageOptions.inSampleSize = 2;
 				// decodeFile returns null when the file cannot be decoded, and that null is passed
 				// on to the share call.
-				Bitmap bitmap = BitmapFactory.decodeFile(localImg_path);
+				Bitmap bitmap = BitmapFactory.decodeFile(path);
 
 
 				// ---------图片分享 ------------------
@@ -1063,13 +1050,12 @@ public class PlatformSdk extends IQdSDKAbstract {
 					Log.e(TAG, e.getMessage());
 				}
 
-				final JSONObject obj = objWeb;
 
 				Log.e(TAG, "Facebook官网打开");
 				try {
 					// The link is opened with ACTION_VIEW in whatever app handles it. The return
 					// value does not show whether it opened.
-					String url = obj.get("link").toString();
+					String url = objWeb.get("link").toString();
 					Log.e(TAG, url);
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
