@@ -221,9 +221,8 @@ public class ImagePickerHelper
             }
         }
 
-        Bitmap bitmap1 = null;
-        bitmap1 = Bitmap.createScaledBitmap(bitmap, newW, newH, false);
-        if (bitmap1 == null) {
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, newW, newH, false);
+        if (scaledBitmap == null) {
             QLog.Log(TAG, "resize bitmap is null");
             return false;
         }
@@ -232,7 +231,7 @@ public class ImagePickerHelper
         BufferedOutputStream out = null;
         try {
             out = new BufferedOutputStream(new FileOutputStream(f));
-            bitmap1.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
             out.flush();
             out.close();
         } catch (Exception e) {

@@ -181,7 +181,7 @@ public class LocationHelper
                         
                         // Updates arrive at most every 60000 ms (60 s) and only after at least 100
                         // m of movement.
-                        lm.requestLocationUpdates(mProvider, 60000, (float) 100, LocationService.this);
+                        lm.requestLocationUpdates(mProvider, 60000, 100, LocationService.this);
                     } else {
                         QLog.Log(TAG, "Error, no available location manager.");
                     }

@@ -85,10 +85,10 @@ public class NotificationHelper {
             PendingIntent sender = PendingIntent.getBroadcast(mContext, requestCode, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
-            AlarmManager m = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
             // Wall-clock time: a delay of 90 s triggers 90000 ms from now.
             long triggerAtTime = System.currentTimeMillis() + delayInSeconds * 1000;
-            m.setExact(AlarmManager.RTC_WAKEUP, triggerAtTime, sender);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAtTime, sender);
         } else {
            
            try {
@@ -135,8 +135,8 @@ public class NotificationHelper {
             Intent intent = new Intent(TIMER_ACTION);
             intent.setClass(mContext, NotificationReceiver.class);
             PendingIntent sender = PendingIntent.getBroadcast(mContext, index, intent, 0);
-            AlarmManager m = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-            m.cancel(sender);
+            AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
+            alarmManager.cancel(sender);
         }
     }
 
