@@ -43,7 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** Jobs 1-8: the device helpers, as the game calls them once the launcher activity has started. */
+/** The device helpers, as the game calls them once the launcher activity has started. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceHelpersTest {
     private MainActivity activity;

@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 9-20: the game's calls on the PlatformSdk that the launcher activity created. */
+/** The game's calls on the PlatformSdk that the launcher activity created. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformSdkTest {
     private ActivityController<MainActivity> controller;
